@@ -1,0 +1,7 @@
+package Util
+
+import android.content.Context
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class LinearlayoutManager(context: Context?) : LinearLayoutManager(context)
