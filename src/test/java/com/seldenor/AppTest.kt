@@ -26,6 +26,7 @@ abstract class AppTest {
 
     /** Starts the server seeded from stubs/data.json, as [edit] changes it. */
     fun startServer(edit: (JSONObject) -> Unit = {}) {
+        stopServer()
         val seed = JSONObject(File("stubs/data.json").readText()).also(edit)
         val seedFile = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) }
         val port = ServerSocket(0).use { it.localPort }

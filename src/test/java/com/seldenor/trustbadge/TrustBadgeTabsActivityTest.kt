@@ -1,10 +1,17 @@
 package com.seldenor.trustbadge
 
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 
 import com.seldenor.AppTest
+import com.seldenor.R
+import com.seldenor.common.Constants
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class TrustBadgeTabsActivityTest : AppTest() {
@@ -20,5 +27,60 @@ class TrustBadgeTabsActivityTest : AppTest() {
             assertEquals(status, sections, shown.joinToString(""))
             stopServer()
         }
+    }
+
+    @Test
+    fun titleShowsOnlyOnTheIntermediateEntry() {
+        startServer()
+        assertFalse(launch().page().mBinding.tvBadgeTitle.isShown)
+        val title = launch(Intent().putExtra(Constants.KEY_TRUST_BADGE_PAGE_FROM, "intermediate")).page().mBinding.tvBadgeTitle
+        assertEquals("Identity", title.text.toString())
+        assertEquals(View.VISIBLE, title.visibility)
+    }
+
+    @Test
+    fun consentWordOpensThePopupWhoseButtonsCloseItOrGiveConsent() {
+        startServer()
+        val activity = launch()
+        val b = activity.page().mBinding
+        val popup = activity.findViewById<View>(R.id.consentLayout)
+        val text = b.idverificationconsent.text as Spanned
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals("consent", text.substring(text.getSpanStart(span), text.getSpanEnd(span)))
+        // A tap on the word clicks the box too; the span undoes that.
+        val tapWord = { b.idverificationconsent.performClick(); span.onClick(b.idverificationconsent) }
+
+        assertEquals(View.GONE, popup.visibility)
+        tapWord()
+        assertEquals(View.VISIBLE, popup.visibility)
+        activity.findViewById<View>(R.id.close).performClick()
+        assertEquals(View.GONE, popup.visibility)
+
+        b.idverificationconsent.isChecked = false
+        assertEquals(View.VISIBLE, b.errorContent.visibility)
+        assertEquals(activity.getColor(R.color.grey), b.tvBadgeLbl.currentTextColor)
+        assertFalse(b.tvBadgeLbl.isClickable)
+
+        tapWord()
+        activity.findViewById<View>(R.id.ctatxt).performClick()
+        assertEquals(View.GONE, popup.visibility)
+        assertEquals(true, b.idverificationconsent.isChecked)
+        assertEquals(View.GONE, b.errorContent.visibility)
+        assertEquals(activity.getColor(R.color.bm_black), b.tvBadgeLbl.currentTextColor)
+    }
+
+    @Test
+    fun documentChosenOnEntryOpensItsInputAtOnce() {
+        startServer()
+        var opened = launch(Intent().putExtra(Constants.KEY_IN_DOC_ID, "13")).nextStarted()!!
+        assertEquals(TrustBadgeInputActivity::class.java.name, opened.component!!.className)
+        assertEquals("13", opened.getStringExtra(Constants.KEY_DOCUMENT_ID))
+
+        val event = Intent().putExtra(Constants.KEY_FROM_WEBAPPS_EVENT, true)
+        opened = launch(Intent(event).putExtra(Constants.KEY_ID_WEBAPPS_EVENT_DATA, "{\"ID\": \"12\"}")).nextStarted()!!
+        assertEquals(TrustBadgeGallery::class.java.name, opened.component!!.className)
+        assertEquals("Passport", opened.getStringExtra(Constants.KEY_DOCUMENT_NAME))
+
+        assertNull(launch(Intent(event).putExtra(Constants.KEY_ID_WEBAPPS_EVENT_DATA, "{\"ID\": ")).nextStarted())
     }
 }
