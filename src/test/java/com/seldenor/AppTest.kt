@@ -12,8 +12,11 @@ import com.seldenor.trustbadge.TrustBadgeTabsActivity
 import java.io.File
 import java.net.ServerSocket
 
+import kotlin.reflect.KClass
+
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -28,7 +31,7 @@ abstract class AppTest {
     fun startServer(edit: (JSONObject) -> Unit = {}) {
         stopServer()
         val seed = JSONObject(File("stubs/data.json").readText()).also(edit)
-        val seedFile = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) }
+        val seedFile = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
         val port = ServerSocket(0).use { it.localPort }
         server = ProcessBuilder("python3", "stubs/server.py", "$port", seedFile.path)
             .redirectError(ProcessBuilder.Redirect.DISCARD).start()
@@ -66,6 +69,8 @@ abstract class AppTest {
         supportFragmentManager.fragments.filterIsInstance<IdBadgeFragment>().first { it.badgeData.badgeid == badgeid }
 
     fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+    fun assertOpens(screen: KClass<*>, intent: Intent?) = assertEquals(screen.java.name, intent?.component?.className)
 
     fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
 }

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -40,6 +41,12 @@ class IdBadgeUploadTest : AppTest() {
         return nextStarted()!!
     }
 
+    @Before
+    fun setWebAppsBaseUrl() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldenor_preferences", 0).edit()
+            .putString(Constants.KEY_WEBAPPS_BASE_URL, "https://webapps.test").commit()
+    }
+
     private fun uploaded(activity: TrustBadgeTabsActivity): Intent {
         waitFor { activity.isFinishing }
         return activity.nextStarted()!!
@@ -50,17 +57,17 @@ class IdBadgeUploadTest : AppTest() {
         startServer()
         val activity = launch()
         var opened = activity.choose(0)
-        assertEquals(TrustBadgeInputActivity::class.java.name, opened.component!!.className)
+        assertOpens(TrustBadgeInputActivity::class, opened)
         assertEquals("11", opened.getStringExtra(Constants.KEY_DOCUMENT_ID))
         opened = activity.choose(1)
-        assertEquals(TrustBadgeGallery::class.java.name, opened.component!!.className)
+        assertOpens(TrustBadgeGallery::class, opened)
         assertEquals("Passport", opened.getStringExtra(Constants.KEY_DOCUMENT_NAME))
         val spinner = activity.page().mBinding.spinIdBadge
         val marked = (0..3).filter { (spinner.adapter.getDropDownView(it, null, spinner) as CheckedTextView).isChecked }
         assertEquals(listOf(1), marked)
 
         startServer { it.put("invoidflag", 0) }
-        assertEquals(TrustBadgeGallery::class.java.name, launch().choose(0).component!!.className)
+        assertOpens(TrustBadgeGallery::class, launch().choose(0))
     }
 
     @Test
@@ -84,14 +91,12 @@ class IdBadgeUploadTest : AppTest() {
 
     @Test
     fun fromAPrimePageTheUploadOpensTheIntermediatePageAndCancelClosesTheBadgePage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldenor_preferences", 0).edit()
-            .putString(Constants.KEY_WEBAPPS_BASE_URL, "https://webapps.test").commit()
         startServer()
         val fromPrime = Intent().putExtra(Constants.KEY_TRUST_BADGE_PRIME_INTERMEDIATE, "PRIME")
         var activity = launch(fromPrime)
         shadowOf(activity).receiveResult(activity.choose(1), Activity.RESULT_OK, Intent().putExtra(Constants.KEY_PHOTO_PATH, photo.path))
         val page = uploaded(activity)
-        assertEquals(WebAppsActivity::class.java.name, page.component!!.className)
+        assertOpens(WebAppsActivity::class, page)
         val added = URLEncoder.encode("{\"InApp\":1,\"FROM_MODULE\":\"PRIME\",\"ADDED\":\"IDBADGE\"}", "UTF-8")
         assertEquals("https://webapps.test/10/$added/", page.getStringExtra(Constants.KEY_WEBAPPS_WEBVIEW_URL))
 
@@ -103,8 +108,6 @@ class IdBadgeUploadTest : AppTest() {
 
     @Test
     fun typedNumberIsSentAndSuccessOpensTheIntermediatePage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldenor_preferences", 0).edit()
-            .putString(Constants.KEY_WEBAPPS_BASE_URL, "https://webapps.test").commit()
         startServer()
         val activity = launch()
         val toInput = activity.choose(0)
@@ -120,7 +123,7 @@ class IdBadgeUploadTest : AppTest() {
 
         shadowOf(activity).receiveResult(activity.choose(0), Activity.RESULT_OK, type("ABCDE1234F"))
         assertEquals("https://webapps.test/12/{\"InApp\":1}", uploaded(activity).getStringExtra(Constants.KEY_WEBAPPS_WEBVIEW_URL))
-        assertEquals(TrustBadgeTabsActivity::class.java.name, activity.nextStarted()!!.component!!.className)
+        assertOpens(TrustBadgeTabsActivity::class, activity.nextStarted())
         assertTrue(launch().page().mBinding.pendingView.root.isShown)
     }
 
@@ -133,7 +136,7 @@ class IdBadgeUploadTest : AppTest() {
         Constants.isIdBadgeAdded = false
         shadowOf(activity).receiveResult(toInput, Activity.RESULT_OK,
             Intent().putExtra(Constants.KEY_USER_INPUT_FROM, 1).putExtra(Constants.KEY_USER_INPUT_DATA, "ABCDE1234F"))
-        assertEquals(TrustBadgeTabsActivity::class.java.name, uploaded(activity).component!!.className)
+        assertOpens(TrustBadgeTabsActivity::class, uploaded(activity))
         assertFalse(Constants.isIdBadgeAdded)
         assertNull(activity.nextStarted())
     }

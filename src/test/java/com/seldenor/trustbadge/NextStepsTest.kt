@@ -40,7 +40,7 @@ class NextStepsTest : AppTest() {
         assertEquals(View.VISIBLE, b.flSpinView.visibility)
         b.spinIdBadge.adapter.getDropDownView(0, null, b.spinIdBadge).performClick()
         val toGallery = activity.nextStarted()!!
-        assertEquals(TrustBadgeGallery::class.java.name, toGallery.component!!.className)
+        assertOpens(TrustBadgeGallery::class, toGallery)
         shadowOf(activity).receiveResult(toGallery, Activity.RESULT_CANCELED, null)
 
         tap(0)
@@ -52,6 +52,6 @@ class NextStepsTest : AppTest() {
         shadowOf(activity).receiveResult(edit.intent, shadowOf(edit).resultCode, null)
         val reopened = activity.nextStarted()!!
         assertEquals("13", reopened.getStringExtra(Constants.KEY_IN_DOC_ID))
-        assertEquals(TrustBadgeInputActivity::class.java.name, launch(reopened).nextStarted()!!.component!!.className)
+        assertOpens(TrustBadgeInputActivity::class, launch(reopened).nextStarted())
     }
 }

@@ -73,12 +73,12 @@ class TrustBadgeTabsActivityTest : AppTest() {
     fun documentChosenOnEntryOpensItsInputAtOnce() {
         startServer()
         var opened = launch(Intent().putExtra(Constants.KEY_IN_DOC_ID, "13")).nextStarted()!!
-        assertEquals(TrustBadgeInputActivity::class.java.name, opened.component!!.className)
+        assertOpens(TrustBadgeInputActivity::class, opened)
         assertEquals("13", opened.getStringExtra(Constants.KEY_DOCUMENT_ID))
 
         val event = Intent().putExtra(Constants.KEY_FROM_WEBAPPS_EVENT, true)
         opened = launch(Intent(event).putExtra(Constants.KEY_ID_WEBAPPS_EVENT_DATA, "{\"ID\": \"12\"}")).nextStarted()!!
-        assertEquals(TrustBadgeGallery::class.java.name, opened.component!!.className)
+        assertOpens(TrustBadgeGallery::class, opened)
         assertEquals("Passport", opened.getStringExtra(Constants.KEY_DOCUMENT_NAME))
 
         assertNull(launch(Intent(event).putExtra(Constants.KEY_ID_WEBAPPS_EVENT_DATA, "{\"ID\": ")).nextStarted())
