@@ -643,6 +643,12 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
         when (request_type) {
             RequestTypeNew.UPDATE_TRUST_BADGES_DATA -> {
                 Log.d("Input error", request_type.toString() + "~" + apiurl)
+                // As with a refused upload, reopen the badge tabs so the loader doesn't stay.
+                val intentBadgePage = Intent(activity, TrustBadgeTabsActivity::class.java)
+                intentBadgePage.putExtra(Constants.KEY_TRUST_BADGE_PAGE_FROM, Constants.TRUST_BADGE_UPLOADED)
+                intentBadgePage.putExtra(Constants.KEY_TRUST_BADGE_SELECTED_TAB, badgeData.badgeid)
+                startActivity(intentBadgePage)
+                activity?.finish()
             }
         }
     }
@@ -685,10 +691,10 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
         // Strips "#" and stores the result back into badgeData, so the span offsets below are
         // taken from the stripped text.
         badgeData.checkboxcontent = badgeData.checkboxcontent!!.replace("#", "")
-        // clickable "consent" word inside the consent checkbox text
+        // clickable "consent" word inside the consent checkbox text, when the text has it
         val havtacc = badgeData.checkboxcontent!!.indexOf("consent")
         val st = SpannableString(badgeData.checkboxcontent)
-        st.setSpan(object : ClickableSpan() {
+        if (havtacc >= 0) st.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.color = Color.BLACK

@@ -128,14 +128,21 @@ class IdBadgeUploadTest : AppTest() {
     }
 
     @Test
-    fun refusedNumberReopensTheTabsWithoutMarkingTheBadge() {
+    fun refusedOrUnsentNumberReopensTheTabsWithoutMarkingTheBadge() {
+        val typed = Intent().putExtra(Constants.KEY_USER_INPUT_FROM, 1).putExtra(Constants.KEY_USER_INPUT_DATA, "ABCDE1234F")
         startServer()
-        val activity = launch()
-        val toInput = activity.choose(0)
+        var activity = launch()
+        var toInput = activity.choose(0)
+        stopServer()
+        shadowOf(activity).receiveResult(toInput, Activity.RESULT_OK, typed)
+        assertOpens(TrustBadgeTabsActivity::class, uploaded(activity))
+
+        startServer()
+        activity = launch()
+        toInput = activity.choose(0)
         AppState.memberTokenID = "expired"
         Constants.isIdBadgeAdded = false
-        shadowOf(activity).receiveResult(toInput, Activity.RESULT_OK,
-            Intent().putExtra(Constants.KEY_USER_INPUT_FROM, 1).putExtra(Constants.KEY_USER_INPUT_DATA, "ABCDE1234F"))
+        shadowOf(activity).receiveResult(toInput, Activity.RESULT_OK, typed)
         assertOpens(TrustBadgeTabsActivity::class, uploaded(activity))
         assertFalse(Constants.isIdBadgeAdded)
         assertNull(activity.nextStarted())

@@ -67,6 +67,9 @@ class TrustBadgeTabsActivityTest : AppTest() {
         assertEquals(true, b.idverificationconsent.isChecked)
         assertEquals(View.GONE, b.errorContent.visibility)
         assertEquals(activity.getColor(R.color.bm_black), b.tvBadgeLbl.currentTextColor)
+
+        startServer { it.getJSONArray("badges").getJSONObject(0).put("checkboxcontent", "J'accepte") }
+        assertEquals("J'accepte", launch().page().mBinding.idverificationconsent.text.toString())
     }
 
     @Test
