@@ -424,10 +424,10 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
         super.onActivityCreated(savedInstanceState)
         // BadgeData must be present in the arguments, because initView and the click handlers read
         // badgeData unconditionally.
-        if(arguments != null && TrustBadgeTabsAdapter != null && arguments?.get("BadgeData") != null)
+        if(arguments != null && arguments?.get("BadgeData") != null)
             badgeData = arguments?.getParcelable("BadgeData")!!
 
-        if(arguments != null && TrustBadgeTabsAdapter != null && arguments?.getString(Constants.KEY_TRUST_BADGE_PAGE_FROM, "") != null)
+        if(arguments != null && arguments?.getString(Constants.KEY_TRUST_BADGE_PAGE_FROM, "") != null)
             fromPage = arguments?.getString(Constants.KEY_TRUST_BADGE_PAGE_FROM, "")!!
 
         if(arguments?.getString(Constants.KEY_TRUST_BADGE_PRIME_INTERMEDIATE) != null && !arguments?.getString(Constants.KEY_TRUST_BADGE_PRIME_INTERMEDIATE).isNullOrEmpty()){

@@ -21,7 +21,4 @@ class TrustBadgeTabsAdapter(fm: FragmentManager, private val badges: List<BadgeO
             putParcelable("BadgeData", badges[position])
         }
     }
-
-    // IdBadgeFragment refers to it.
-    companion object
 }
