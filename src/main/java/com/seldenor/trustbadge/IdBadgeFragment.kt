@@ -224,11 +224,11 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
      * Returns the index of the last entry whose id matches. With no match it returns 0, so the
      * first document is opened.
      */
-    private fun getSelectedIdIndex(docName: String) : Int {
+    private fun getSelectedIdIndex(docId: String) : Int {
         var index = 0
         var i = 0
         for (idProof in idsList) {
-            if(idProof.id == docName) {
+            if(idProof.id == docId) {
                 index = i
             }
             i++
@@ -258,15 +258,14 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
                 override fun onReceive(context: Context, intent: Intent) {
                     val bundle = intent.extras!!
 
-                    // A true value is handled as a successful upload despite the variable name.
                     // Both branches finish the host activity whether the upload succeeded or not.
-                    val errorStatus: Boolean = bundle.getBoolean("ImageUploadStatus", false)
+                    val uploadSucceeded: Boolean = bundle.getBoolean("ImageUploadStatus", false)
                     val errorMessage: String = bundle.getString("ImageUploadMessage", "")
 
                     // A successful upload started from a prime page goes to the web-apps
                     // intermediate page instead of the badge tabs. That page's URL ends with the
                     // encoded JSON of InApp, FROM_MODULE and ADDED.
-                    if(fromPrimePage != "" && errorStatus){
+                    if(fromPrimePage != "" && uploadSucceeded){
                         val allData = JSONObject()
                         allData.put("InApp", 1)
                         allData.put("FROM_MODULE", fromPrimePage)
@@ -278,7 +277,7 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
                         startActivity(webAppsIntent)
                         activity?.finish()
                     } else {
-                        if(errorStatus){
+                        if(uploadSucceeded){
                             Constants.isIdBadgeAdded = true
                             AnalyticsManager.sendEvent("TrustBadge", "identity badge upload", "identity-upload")
                         }
@@ -323,11 +322,11 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
         }
 
         // preselect the document id passed in the arguments
-        val type = arguments!!.getString(Constants.KEY_IN_DOC_ID, "")
+        val docId = arguments!!.getString(Constants.KEY_IN_DOC_ID, "")
         // Preselects the document passed in KEY_IN_DOC_ID, which immediately opens the gallery or
         // text input for it.
-        if(type!= null && type != "") {
-            onBadgeSpinClick(getSelectedIdIndex(type))
+        if(docId!= null && docId != "") {
+            onBadgeSpinClick(getSelectedIdIndex(docId))
         }
     }
 
@@ -692,9 +691,9 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
         // taken from the stripped text.
         badgeData.checkboxcontent = badgeData.checkboxcontent!!.replace("#", "")
         // clickable "consent" word inside the consent checkbox text, when the text has it
-        val havtacc = badgeData.checkboxcontent!!.indexOf("consent")
+        val consentIndex = badgeData.checkboxcontent!!.indexOf("consent")
         val st = SpannableString(badgeData.checkboxcontent)
-        if (havtacc >= 0) st.setSpan(object : ClickableSpan() {
+        if (consentIndex >= 0) st.setSpan(object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.color = Color.BLACK
@@ -704,7 +703,7 @@ class IdBadgeFragment : Fragment(), Observer, LifecycleObserver, NetRequestListe
                 mBinding.idverificationconsent.isChecked = !mBinding.idverificationconsent.isChecked
                 closepopup(activity!!, false)
             }
-        }, havtacc, havtacc + 7, 0)
+        }, consentIndex, consentIndex + 7, 0)
 
         // LinkMovementMethod is needed for the ClickableSpan to receive taps.
         mBinding.idverificationconsent.movementMethod = LinkMovementMethod.getInstance()
